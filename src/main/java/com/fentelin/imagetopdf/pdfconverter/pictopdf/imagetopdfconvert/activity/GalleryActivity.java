@@ -1,0 +1,668 @@
+package com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.activity;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.c.b.i;
+import com.a.a.c_2;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.g;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.R;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.utility.RectImageView;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.utility.EndSpacingDecoration;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.utility.GridSpacingDecoration;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.utility.FileUtils;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.ads.facebook.FacebookAdIds;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.ads.facebook.InterstitialAdLoader;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.ads.google.GoogleAds;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.model.ImagePathGroup;
+
+import java.util.ArrayList;
+
+public class GalleryActivity extends e implements View.OnClickListener {
+
+
+    private int screenHeight, screenWidth;
+    FolderAdapter folderAdapter;
+    TextView counterText, noImagesText, nextButton, clearButton;
+    LinearLayoutManager selectedLayoutManager;
+    SelectedImagesAdapter selectedAdapter;
+    FolderImagesAdapter folderImagesAdapter;
+    RecyclerView folderImagesRecyclerView, folderRecyclerView, selectedRecyclerView;
+    Toolbar toolbar;
+    ArrayList<String> selectedPaths;
+    public static ArrayList<ImagePathGroup> folderList = new ArrayList<>();
+    Boolean isSelecting = false;
+
+    public Context context;
+
+
+    boolean found;
+
+    InterstitialAd interstitialAd;
+    g adView;
+
+
+    private void addSelectedImage(String path, int position) {
+
+        // A limit of 0 means any number of images may be selected
+        if (FileUtils.pageWidth == 0) {
+
+            FileUtils.fileCount++;
+            selectedPaths.add(path);
+
+            if (selectedAdapter == null) {
+
+                selectedAdapter = new SelectedImagesAdapter(selectedPaths);
+                selectedRecyclerView.setAdapter(selectedAdapter);
+            } else {
+
+                selectedAdapter.c();
+
+            }
+
+            if (selectedPaths.size() > 0) {
+
+                // Posted, so it runs on the UI thread after the current pass. The index is read
+                // when the runnable runs, so it is the last position at that time.
+                selectedRecyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        selectedRecyclerView.b(selectedPaths.size() - 1);
+                    }
+                });
+
+                counterText.setText(String.valueOf(selectedPaths.size()));
+                noImagesText.setVisibility(View.GONE);
+                selectedRecyclerView.setVisibility(View.VISIBLE);
+
+
+            } else {
+
+                counterText.setText(String.valueOf("0"));
+                noImagesText.setVisibility(View.VISIBLE);
+                selectedRecyclerView.setVisibility(View.GONE);
+
+            }
+
+        } else {
+
+            // FileUtils.pageWidth is used here as the maximum number of selected images, and
+            // FileUtils.fileCount as the number selected so far. Once the count reaches the limit,
+            // a toast is shown and nothing is added.
+            if (FileUtils.fileCount < FileUtils.pageWidth) {
+
+                FileUtils.fileCount++;
+                selectedPaths.add(path);
+
+                if (selectedAdapter == null) {
+                    selectedAdapter = new SelectedImagesAdapter(selectedPaths);
+                    selectedRecyclerView.setAdapter(selectedAdapter);
+                } else {
+
+                    selectedAdapter.c();
+
+                }
+
+                if (selectedPaths.size() > 0) {
+
+                    selectedRecyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            selectedRecyclerView.b(selectedPaths.size() - 1);
+                        }
+                    });
+
+                    counterText.setText(String.valueOf(selectedPaths.size()));
+                    noImagesText.setVisibility(View.GONE);
+                    selectedRecyclerView.setVisibility(View.VISIBLE);
+
+
+                } else {
+
+                    counterText.setText(String.valueOf("0"));
+                    noImagesText.setVisibility(View.VISIBLE);
+                    selectedRecyclerView.setVisibility(View.GONE);
+
+                }
+            } else {
+
+                FileUtils.showToast(this, getResources().getString(R.string.limitString));
+
+
+            }
+        }
+
+    }
+
+    /**
+     * Only reachable from a selected image's remove button, so selectedAdapter is already set. The
+     * adapter holds this same list, so removing here also removes the item from what the adapter
+     * counts.
+     */
+    private void removeSelectedImage(int position) {
+        selectedPaths.remove(position);
+        selectedAdapter.c(position);
+        selectedAdapter.a(position, selectedPaths.size());
+        counterText.setText(String.valueOf(selectedPaths.size()));
+        if (selectedPaths.size() <= 0) {
+            selectedRecyclerView.setVisibility(View.GONE);
+            noImagesText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void initAds() {
+
+        GoogleAds.buildAdRequest();
+
+        adView = new g(GalleryActivity.this);
+        GoogleAds.initInterstitial(adView, new GoogleAds.AdStatusListener() {
+            @Override
+            public void onStatusChanged(boolean isAdLoaded, String status) {
+                // If the Google interstitial loads, it is shown. Otherwise a Facebook interstitial
+                // is loaded instead and kept in a field so onDestroy can destroy it.
+                if (isAdLoaded) {
+                    GoogleAds.showInterstitial();
+                } else {
+                    InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader();
+                    interstitialAd = new InterstitialAd(GalleryActivity.this, FacebookAdIds.interstitialPlacementId);
+
+                    interstitialAdLoader.load(interstitialAd);
+                }
+            }
+        });
+
+    }
+
+
+    private void bindViews() {
+
+        /*INIT VIEWS*/
+
+        toolbar = findViewById(R.id.toolbarImageSelection);
+
+        folderRecyclerView = findViewById(R.id.rvFolders);
+        folderImagesRecyclerView = findViewById(R.id.rvFolderImages);
+        selectedRecyclerView = findViewById(R.id.rvSelectedImages);
+
+        nextButton = findViewById(R.id.tvNext);
+        clearButton = findViewById(R.id.tvClear);
+        noImagesText = findViewById(R.id.tvNoSelectedImages);
+        counterText = findViewById(R.id.tvSelectedCounter);
+    }
+
+    private void initViews() {
+
+        // Must exist before any adapter is built, since SelectedImagesAdapter is constructed
+        // around this same list.
+        selectedPaths = new ArrayList<>();
+
+        /*INIT CONTEXT*/
+        context = getApplicationContext();
+
+        /*SET TOOLBAR*/
+        a(toolbar);
+        b().a(a.a_2.a(this, getString(R.string.select_phoyo_title)));
+        toolbar.setNavigationIcon(R.mipmap.leftarrow);
+
+        /*SETTING UP SELECTED RECYCLER VIEW*/
+
+        selectedRecyclerView.setHasFixedSize(true);
+        selectedLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        selectedRecyclerView.setLayoutManager(selectedLayoutManager);
+        selectedRecyclerView.a(new EndSpacingDecoration(4));
+
+        /*LOAD LOCAL IMAGE FOLDERS*/
+        loadFolders();
+
+        /*SETTING UP FOLDER RECYCLER VIEW*/
+
+        folderRecyclerView.setHasFixedSize(true);
+        folderRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        folderAdapter = new FolderAdapter();
+        folderRecyclerView.setAdapter(folderAdapter);
+
+        /*SETTING UP FOLDER IMAGES RECYCLER VIEW*/
+
+        folderImagesRecyclerView.setHasFixedSize(true);
+        folderImagesRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        folderImagesRecyclerView.a(new GridSpacingDecoration(8, 4));
+    }
+
+    private void setupListeners() {
+        clearButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+    }
+
+    private void loadFolders() {
+
+        // folderList is static, so it is emptied before every scan; otherwise reopening this
+        // screen would add every folder again.
+        folderList.clear();
+        final String[] columns = {"DISTINCT " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
+
+        ContentResolver content = getApplicationContext().getContentResolver();
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+        String[] selectionArgs = {"image/jpeg", "image/png", "image/jpg"}; //GIF NOT SUPPORTED
+        // Rows come newest first by DATE_TAKEN, so each group's paths keep that order and index 0,
+        // used for the folder thumbnail, is its newest image.
+        Cursor cursor = content.query(images, columns, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+
+        int dataColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int nameColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+
+        int where = 0;
+        while (cursor.moveToNext()) {
+
+            String filePath = cursor.getString(dataColumnIndex);
+            String fileType = "";
+            try {
+                // A path with no dot makes lastIndexOf return -1 and substring throw; the
+                // exception is swallowed and fileType stays "", so such a file can never start a
+                // new folder group.
+                fileType = filePath.substring(filePath.lastIndexOf("."));
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            for (int i = 0; i < folderList.size(); i++) {
+                // Groups are matched by bucket display name alone, so two directories with the
+                // same name end up merged into one group.
+                if (folderList.get(i).getName().equals(cursor.getString(nameColumnIndex))) {
+                    found = true;
+                    where = i;
+                    break;
+                } else {
+                    found = false;
+                }
+            }
+
+            if (found) {
+                if (folderList.size() > 0) {
+                    ArrayList<String> arrayList = new ArrayList<>();
+                    // A fresh list is built from the group's existing paths plus the new one and
+                    // set back, rather than appending to the group's list in place.
+                    arrayList.addAll(folderList.get(where).getImagePaths());
+                    arrayList.add(filePath);
+                    folderList.get(where).setImagePaths(arrayList);
+                }
+            } else {
+                // The extension is checked only when a new group is created. Later files joining
+                // an existing group are added whatever their extension.
+                if (fileType.equalsIgnoreCase(".png") || fileType.equalsIgnoreCase(".jpeg") || fileType.equalsIgnoreCase(".jpg")) {
+                    ArrayList<String> arrayList = new ArrayList<>();
+                    arrayList.add(filePath);
+                    ImagePathGroup newGroup = new ImagePathGroup();
+                    newGroup.setName(cursor.getString(nameColumnIndex));
+                    newGroup.setImagePaths(arrayList);
+                    // Stores the image's parent directory, not the image itself. For example,
+                    // "/sdcard/DCIM/Camera/a.jpg" gives "/sdcard/DCIM/Camera".
+                    newGroup.setThumbnail(filePath.substring(0, filePath.lastIndexOf("/")));
+                    folderList.add(newGroup);
+                }
+
+            }
+
+        }
+    }
+
+    /**
+     * A new adapter is built for each opened folder, bound to that folder's entry in folderList.
+     */
+    public void openFolder(int position) {
+        toolbar.setTitle(a.a_2.a(this, folderList.get(position).getName()));
+        folderRecyclerView.setVisibility(View.GONE);
+        folderImagesRecyclerView.setVisibility(View.VISIBLE);
+        folderImagesRecyclerView.removeAllViews();
+        folderImagesRecyclerView.invalidate();
+        folderImagesAdapter = new FolderImagesAdapter(folderList.get(position));
+        folderImagesRecyclerView.setAdapter(folderImagesAdapter);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first leaves an open folder's image grid and returns to the folder list; only from
+        // the folder list does it leave this screen.
+        if (folderImagesRecyclerView.getVisibility() == View.VISIBLE) {
+            folderImagesRecyclerView.setVisibility(View.GONE);
+            toolbar.setTitle(a.a_2.a(this, getString(R.string.select_phoyo_title)));
+            folderRecyclerView.setVisibility(View.VISIBLE);
+        } else {
+
+
+            // This path returns result code 1 with no "SELECTED" extra, unlike Next. The other
+            // path resets the selection count and restarts HomeActivity with CLEAR_TOP.
+            if (FileUtils.showHidden) {
+                setResult(1, new Intent(this, HomeActivity.class));
+            } else {
+
+                FileUtils.fileCount = 0;
+                startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            }
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvNext:
+                if (selectedPaths.size() > 0) {
+
+                    // The static list is cleared first so a previous selection does not pile up
+                    // with this one. The same paths also go back in the "SELECTED" extra.
+                    FileUtils.selectedPaths.clear();
+
+                    FileUtils.selectedPaths.addAll(selectedPaths);
+                    Intent intent = new Intent(this, HomeActivity.class);
+                    intent.putStringArrayListExtra("SELECTED", selectedPaths);
+                    setResult(1, intent);
+                    finish();
+
+                } else {
+                    Toast.makeText(context, "No thing to next", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.tvClear:
+                if (selectedPaths.size() > 0) {
+                    // FileUtils.fileCount is shared static state that addSelectedImage compares
+                    // against the limit, so it must be reset together with the list.
+                    FileUtils.fileCount = 0;
+                    counterText.setText(String.valueOf("0"));
+                    selectedRecyclerView.setVisibility(View.GONE);
+                    noImagesText.setVisibility(View.VISIBLE);
+                    // The count is read before the list is cleared on the next line; after
+                    // clearing it would be 0.
+                    selectedAdapter.c(0, selectedPaths.size());
+                    selectedPaths.clear();
+                } else {
+                    Toast.makeText(context, "No thing to clear", Toast.LENGTH_SHORT).show();
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        a.a_2.a(this);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.select_photo);
+
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
+
+        bindViews();
+        initViews();
+        setupListeners();
+        initAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Only set when the Google interstitial failed to load, so it can still be null here.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's up arrow goes through the same back handling as the device back button.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    /*SELECTED IMAGES ADAPTER*/
+
+    class SelectedImagesAdapter extends RecyclerView.a_2 {
+
+        ArrayList<String> paths;
+
+        /**
+         * The list is kept by reference, not copied. Changes the activity makes to selectedPaths
+         * are what a() reports.
+         */
+        public SelectedImagesAdapter(ArrayList<String> paths) {
+            this.paths = paths;
+        }
+
+        @Override
+        public int a() {
+
+            return paths.size();
+        }
+
+        @Override
+        public RecyclerView.x a(ViewGroup parent, int viewType) {
+            return createViewHolder(parent, viewType);
+        }
+
+        public SelectedViewHolder createViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_images_raw, null);
+            SelectedViewHolder selectedViewHolder = new SelectedViewHolder(view);
+            return selectedViewHolder;
+        }
+
+        @Override
+        public void a(RecyclerView.x holder, int position) {
+            bindViewHolder((SelectedViewHolder) holder, position);
+        }
+
+        public void bindViewHolder(final SelectedViewHolder holder, final int position) {
+
+            // The bind work is posted, so it runs after this call returns; the position it uses is
+            // the one passed at bind time.
+            holder.selectedImage.post(new Runnable() {
+                @Override
+                public void run() {
+                    holder.selectedImage.invalidate();
+                    c_2.a(GalleryActivity.this).a(paths.get(position)).a(holder.selectedImage);
+                    c_2.a(GalleryActivity.this).a(Integer.valueOf(R.drawable.remove_clr)).a(holder.tickMark);
+                    holder.tickMark.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            removeSelectedImage(position);
+                        }
+                    });
+
+
+                }
+            });
+
+        }
+
+
+        public class SelectedViewHolder extends RecyclerView.x {
+            RectImageView selectedImage;
+            ImageView tickMark;
+
+
+            public SelectedViewHolder(View itemView) {
+                super(itemView);
+
+                selectedImage = (RectImageView) itemView.findViewById(R.id.sImageSelected);
+                tickMark = (ImageView) itemView.findViewById(R.id.sitickmark);
+
+
+            }
+        }
+    }
+
+    /*FOLDER IMAGE ADAPTER*/
+
+    class FolderImagesAdapter extends RecyclerView.a_2 {
+
+        ImagePathGroup folder;
+
+        public FolderImagesAdapter(ImagePathGroup folder) {
+            this.folder = folder;
+        }
+
+        @Override
+        public int a() {
+
+            return folder.getImagePaths().size();
+        }
+
+        @Override
+        public RecyclerView.x a(ViewGroup parent, int viewType) {
+            return createViewHolder(parent, viewType);
+        }
+
+        public FolderImageViewHolder createViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_image_raw, null);
+            FolderImageViewHolder folderImageViewHolder = new FolderImageViewHolder(view);
+            return folderImageViewHolder;
+        }
+
+        @Override
+        public void a(RecyclerView.x holder, int position) {
+            bindViewHolder((FolderImageViewHolder) holder, position);
+        }
+
+        public void bindViewHolder(FolderImageViewHolder holder, final int position) {
+            holder.loadImage(folder.getImagePaths().get(position));
+            holder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // Adds the path of the tapped grid cell to the selection, subject to the
+                    // selection limit.
+                    addSelectedImage(folder.imagePaths.get(position), position);
+
+                }
+            });
+
+        }
+
+
+        public class FolderImageViewHolder extends RecyclerView.x {
+            RelativeLayout container;
+            ImageView image;
+
+            public FolderImageViewHolder(View itemView) {
+                super(itemView);
+
+                container = (RelativeLayout) itemView.findViewById(R.id.clMainRawFolder);
+                image = (ImageView) itemView.findViewById(R.id.sivFolderImages);
+            }
+
+            public void loadImage(final String path) {
+                com.a.a.g.e options = new com.a.a.g.e();
+                options.b(R.drawable.loading);
+                options.b(R.drawable.loading);
+                options.b(i.a);
+                c_2.b(context).a(path).a(options).a(image);
+            }
+        }
+
+    }
+
+    /*FOLDER ADAPTER*/
+
+    class FolderAdapter extends RecyclerView.a_2 {
+
+        public FolderAdapter() {
+        }
+
+        @Override
+        public int a() {
+
+            return folderList.size();
+        }
+
+        @Override
+        public RecyclerView.x a(ViewGroup parent, int viewType) {
+            return createViewHolder(parent, viewType);
+        }
+
+        public FolderViewHolder createViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_raw, null);
+            FolderViewHolder folderViewHolder = new FolderViewHolder(view);
+            return folderViewHolder;
+        }
+
+        @Override
+        public void a(RecyclerView.x holder, int position) {
+            bindViewHolder((FolderViewHolder) holder, position);
+        }
+
+        public void bindViewHolder(FolderViewHolder holder, final int position) {
+            holder.bind(folderList.get(position));
+
+        }
+
+        /*FOLDER VIEW HOLDER*/
+
+        public class FolderViewHolder extends RecyclerView.x {
+            ImageView thumbnail;
+            TextView folderName;
+
+            public FolderViewHolder(View itemView) {
+                super(itemView);
+
+                thumbnail = (ImageView) itemView.findViewById(R.id.sivThumnail);
+                folderName = (TextView) itemView.findViewById(R.id.tvFolderName);
+
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openFolder(e());
+                    }
+                });
+            }
+
+            private void bind(final ImagePathGroup folder) {
+
+                com.a.a.g.e options = new com.a.a.g.e();
+                com.a.a.g.e.a(R.drawable.error_image);
+                options.b(i.a);
+                // Index 0 always exists, because loadFolders creates every group with one path and
+                // never removes any.
+                c_2.b(context).a(folder.getImagePaths().get(0)).a(0.5f).a(options).a(thumbnail);
+                String photoCount;
+                if (folder.getImagePaths().size() > 1) {
+                    photoCount = folder.getImagePaths().size() + " Photos";
+                } else if (folder.getImagePaths().size() == 1) {
+                    photoCount = folder.getImagePaths().size() + " Photo";
+                }
+                // Shows the name with the count in brackets, for example "Camera(12)".
+                folderName.setText(folder.getName() + "(" + folder.getImagePaths().size() + ")");
+                folderName.setSelected(true);
+            }
+        }
+    }
+
+}
