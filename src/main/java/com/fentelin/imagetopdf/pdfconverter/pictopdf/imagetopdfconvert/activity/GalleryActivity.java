@@ -17,16 +17,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c.b.i;
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.g;
+import helper.AdsInitializer;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.R;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.utility.RectImageView;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.utility.EndSpacingDecoration;
@@ -39,7 +41,7 @@ import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.model.Ima
 
 import java.util.ArrayList;
 
-public class GalleryActivity extends e implements View.OnClickListener {
+public class GalleryActivity extends AppCompatActivity implements View.OnClickListener {
 
 
     private int screenHeight, screenWidth;
@@ -77,7 +79,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
                 selectedRecyclerView.setAdapter(selectedAdapter);
             } else {
 
-                selectedAdapter.c();
+                selectedAdapter.notifyDataSetChanged();
 
             }
 
@@ -88,7 +90,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
                 selectedRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        selectedRecyclerView.b(selectedPaths.size() - 1);
+                        selectedRecyclerView.smoothScrollToPosition(selectedPaths.size() - 1);
                     }
                 });
 
@@ -120,7 +122,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
                     selectedRecyclerView.setAdapter(selectedAdapter);
                 } else {
 
-                    selectedAdapter.c();
+                    selectedAdapter.notifyDataSetChanged();
 
                 }
 
@@ -129,7 +131,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
                     selectedRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            selectedRecyclerView.b(selectedPaths.size() - 1);
+                            selectedRecyclerView.smoothScrollToPosition(selectedPaths.size() - 1);
                         }
                     });
 
@@ -162,8 +164,8 @@ public class GalleryActivity extends e implements View.OnClickListener {
      */
     private void removeSelectedImage(int position) {
         selectedPaths.remove(position);
-        selectedAdapter.c(position);
-        selectedAdapter.a(position, selectedPaths.size());
+        selectedAdapter.notifyItemRemoved(position);
+        selectedAdapter.notifyItemRangeChanged(position, selectedPaths.size());
         counterText.setText(String.valueOf(selectedPaths.size()));
         if (selectedPaths.size() <= 0) {
             selectedRecyclerView.setVisibility(View.GONE);
@@ -221,8 +223,8 @@ public class GalleryActivity extends e implements View.OnClickListener {
         context = getApplicationContext();
 
         /*SET TOOLBAR*/
-        a(toolbar);
-        b().a(a.a_2.a(this, getString(R.string.select_phoyo_title)));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(AdsInitializer.formatText(this, getString(R.string.select_phoyo_title)));
         toolbar.setNavigationIcon(R.mipmap.leftarrow);
 
         /*SETTING UP SELECTED RECYCLER VIEW*/
@@ -230,7 +232,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
         selectedRecyclerView.setHasFixedSize(true);
         selectedLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         selectedRecyclerView.setLayoutManager(selectedLayoutManager);
-        selectedRecyclerView.a(new EndSpacingDecoration(4));
+        selectedRecyclerView.addItemDecoration(new EndSpacingDecoration(4));
 
         /*LOAD LOCAL IMAGE FOLDERS*/
         loadFolders();
@@ -246,7 +248,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
 
         folderImagesRecyclerView.setHasFixedSize(true);
         folderImagesRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        folderImagesRecyclerView.a(new GridSpacingDecoration(8, 4));
+        folderImagesRecyclerView.addItemDecoration(new GridSpacingDecoration(8, 4));
     }
 
     private void setupListeners() {
@@ -331,7 +333,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
      * A new adapter is built for each opened folder, bound to that folder's entry in folderList.
      */
     public void openFolder(int position) {
-        toolbar.setTitle(a.a_2.a(this, folderList.get(position).getName()));
+        toolbar.setTitle(AdsInitializer.formatText(this, folderList.get(position).getName()));
         folderRecyclerView.setVisibility(View.GONE);
         folderImagesRecyclerView.setVisibility(View.VISIBLE);
         folderImagesRecyclerView.removeAllViews();
@@ -347,7 +349,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
         // the folder list does it leave this screen.
         if (folderImagesRecyclerView.getVisibility() == View.VISIBLE) {
             folderImagesRecyclerView.setVisibility(View.GONE);
-            toolbar.setTitle(a.a_2.a(this, getString(R.string.select_phoyo_title)));
+            toolbar.setTitle(AdsInitializer.formatText(this, getString(R.string.select_phoyo_title)));
             folderRecyclerView.setVisibility(View.VISIBLE);
         } else {
 
@@ -395,7 +397,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
                     noImagesText.setVisibility(View.VISIBLE);
                     // The count is read before the list is cleared on the next line; after
                     // clearing it would be 0.
-                    selectedAdapter.c(0, selectedPaths.size());
+                    selectedAdapter.notifyItemRangeRemoved(0, selectedPaths.size());
                     selectedPaths.clear();
                 } else {
                     Toast.makeText(context, "No thing to clear", Toast.LENGTH_SHORT).show();
@@ -408,7 +410,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        a.a_2.a(this);
+        AdsInitializer.initialize(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_photo);
@@ -446,41 +448,41 @@ public class GalleryActivity extends e implements View.OnClickListener {
     }
     /*SELECTED IMAGES ADAPTER*/
 
-    class SelectedImagesAdapter extends RecyclerView.a_2 {
+    class SelectedImagesAdapter extends RecyclerView.Adapter {
 
         ArrayList<String> paths;
 
         /**
          * The list is kept by reference, not copied. Changes the activity makes to selectedPaths
-         * are what a() reports.
+         * are what getItemCount() reports.
          */
         public SelectedImagesAdapter(ArrayList<String> paths) {
             this.paths = paths;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
 
             return paths.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createSelectedImageHolder(parent, viewType);
         }
 
-        public SelectedViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public SelectedViewHolder createSelectedImageHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_images_raw, null);
             SelectedViewHolder selectedViewHolder = new SelectedViewHolder(view);
             return selectedViewHolder;
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
-            bindViewHolder((SelectedViewHolder) holder, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindSelectedImage((SelectedViewHolder) holder, position);
         }
 
-        public void bindViewHolder(final SelectedViewHolder holder, final int position) {
+        public void bindSelectedImage(final SelectedViewHolder holder, final int position) {
 
             // The bind work is posted, so it runs after this call returns; the position it uses is
             // the one passed at bind time.
@@ -488,8 +490,8 @@ public class GalleryActivity extends e implements View.OnClickListener {
                 @Override
                 public void run() {
                     holder.selectedImage.invalidate();
-                    c_2.a(GalleryActivity.this).a(paths.get(position)).a(holder.selectedImage);
-                    c_2.a(GalleryActivity.this).a(Integer.valueOf(R.drawable.remove_clr)).a(holder.tickMark);
+                    Glide.with(GalleryActivity.this).load(paths.get(position)).into(holder.selectedImage);
+                    Glide.with(GalleryActivity.this).load(Integer.valueOf(R.drawable.remove_clr)).into(holder.tickMark);
                     holder.tickMark.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -504,7 +506,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
         }
 
 
-        public class SelectedViewHolder extends RecyclerView.x {
+        public class SelectedViewHolder extends RecyclerView.ViewHolder {
             RectImageView selectedImage;
             ImageView tickMark;
 
@@ -522,7 +524,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
 
     /*FOLDER IMAGE ADAPTER*/
 
-    class FolderImagesAdapter extends RecyclerView.a_2 {
+    class FolderImagesAdapter extends RecyclerView.Adapter {
 
         ImagePathGroup folder;
 
@@ -531,28 +533,28 @@ public class GalleryActivity extends e implements View.OnClickListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
 
             return folder.getImagePaths().size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createFolderImageHolder(parent, viewType);
         }
 
-        public FolderImageViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public FolderImageViewHolder createFolderImageHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_image_raw, null);
             FolderImageViewHolder folderImageViewHolder = new FolderImageViewHolder(view);
             return folderImageViewHolder;
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
-            bindViewHolder((FolderImageViewHolder) holder, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindFolderImage((FolderImageViewHolder) holder, position);
         }
 
-        public void bindViewHolder(FolderImageViewHolder holder, final int position) {
+        public void bindFolderImage(FolderImageViewHolder holder, final int position) {
             holder.loadImage(folder.getImagePaths().get(position));
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -568,7 +570,7 @@ public class GalleryActivity extends e implements View.OnClickListener {
         }
 
 
-        public class FolderImageViewHolder extends RecyclerView.x {
+        public class FolderImageViewHolder extends RecyclerView.ViewHolder {
             RelativeLayout container;
             ImageView image;
 
@@ -580,11 +582,11 @@ public class GalleryActivity extends e implements View.OnClickListener {
             }
 
             public void loadImage(final String path) {
-                com.a.a.g.e options = new com.a.a.g.e();
-                options.b(R.drawable.loading);
-                options.b(R.drawable.loading);
-                options.b(i.a);
-                c_2.b(context).a(path).a(options).a(image);
+                RequestOptions options = new RequestOptions();
+                options.placeholder(R.drawable.loading);
+                options.placeholder(R.drawable.loading);
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context).load(path).apply(options).into(image);
             }
         }
 
@@ -592,41 +594,41 @@ public class GalleryActivity extends e implements View.OnClickListener {
 
     /*FOLDER ADAPTER*/
 
-    class FolderAdapter extends RecyclerView.a_2 {
+    class FolderAdapter extends RecyclerView.Adapter {
 
         public FolderAdapter() {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
 
             return folderList.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createFolderHolder(parent, viewType);
         }
 
-        public FolderViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public FolderViewHolder createFolderHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_raw, null);
             FolderViewHolder folderViewHolder = new FolderViewHolder(view);
             return folderViewHolder;
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
-            bindViewHolder((FolderViewHolder) holder, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindFolder((FolderViewHolder) holder, position);
         }
 
-        public void bindViewHolder(FolderViewHolder holder, final int position) {
+        public void bindFolder(FolderViewHolder holder, final int position) {
             holder.bind(folderList.get(position));
 
         }
 
         /*FOLDER VIEW HOLDER*/
 
-        public class FolderViewHolder extends RecyclerView.x {
+        public class FolderViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             TextView folderName;
 
@@ -639,19 +641,19 @@ public class GalleryActivity extends e implements View.OnClickListener {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openFolder(e());
+                        openFolder(getAdapterPosition());
                     }
                 });
             }
 
             private void bind(final ImagePathGroup folder) {
 
-                com.a.a.g.e options = new com.a.a.g.e();
-                com.a.a.g.e.a(R.drawable.error_image);
-                options.b(i.a);
+                RequestOptions options = new RequestOptions();
+                RequestOptions.errorOf(R.drawable.error_image);
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
                 // Index 0 always exists, because loadFolders creates every group with one path and
                 // never removes any.
-                c_2.b(context).a(folder.getImagePaths().get(0)).a(0.5f).a(options).a(thumbnail);
+                Glide.with(context).load(folder.getImagePaths().get(0)).thumbnail(0.5f).apply(options).into(thumbnail);
                 String photoCount;
                 if (folder.getImagePaths().size() > 1) {
                     photoCount = folder.getImagePaths().size() + " Photos";

@@ -17,9 +17,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +42,7 @@ import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.utility.T
 import java.io.File;
 import java.util.ArrayList;
 
-public class GeneratedListActivity extends e {
+public class GeneratedListActivity extends AppCompatActivity {
     ArrayList<DocModel> items;
     GeneratedListAdapter adapter;
     RecyclerView recyclerView;
@@ -82,9 +84,9 @@ public class GeneratedListActivity extends e {
     }
 
     private void setupToolbar(){
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.leftarrow);
-        b().a(AdsInitializer.formatText(this, getString(R.string.generatePDfTitle)));
+        getSupportActionBar().setTitle(AdsInitializer.formatText(this, getString(R.string.generatePDfTitle)));
     }
 
     private void bindViews(){
@@ -109,11 +111,11 @@ public class GeneratedListActivity extends e {
     }
 
     private void showPermissionDialog() {
-        d.a_2 builder = new d.a_2(this, R.style.CustomeDialogStyle);
-        builder.a(true);
-        builder.a(getResources().getString(R.string.permissionDialogTitle));
-        builder.b(getResources().getString(R.string.permissionDialogMessage));
-        builder.b(getResources().getString(R.string.permissionDialogGotoSeeting), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomeDialogStyle);
+        builder.setCancelable(true);
+        builder.setTitle(getResources().getString(R.string.permissionDialogTitle));
+        builder.setMessage(getResources().getString(R.string.permissionDialogMessage));
+        builder.setPositiveButton(getResources().getString(R.string.permissionDialogGotoSeeting), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // Set before leaving for system settings so that onResume checks the permissions
@@ -127,20 +129,20 @@ public class GeneratedListActivity extends e {
             }
         });
 
-        builder.a(getResources().getString(R.string.permissionDialogExit), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.permissionDialogExit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        d dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
-        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         negativeButton.setAllCaps(false);
         positiveButton.setAllCaps(false);
-        negativeButton.setTextColor(androidx.core.a.a_2.c(getApplicationContext(),R.color.colorPrimary));
-        positiveButton.setTextColor(androidx.core.a.a_2.c(getApplicationContext(),R.color.colorPrimary));
+        negativeButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
+        positiveButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
     }
 
     private void loadPdfList(){
@@ -150,7 +152,7 @@ public class GeneratedListActivity extends e {
         items = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         TopEdgeSpacingDecoration decoration = new TopEdgeSpacingDecoration(8);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if (items.size() > 0) {
             items.clear();
@@ -175,7 +177,7 @@ public class GeneratedListActivity extends e {
         // Only items marked selected are shared, each as a file URI built from its path.
         for (DocModel d : items) {
             if (d.isSelected()) {
-                imageUris.add(Uri.fromFile(new File(d.getPath())));
+                imageUris.add(Uri.fromFile(new File(d.getFilePath())));
             }
         }
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
@@ -202,7 +204,7 @@ public class GeneratedListActivity extends e {
             public void onOkClicked() {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).isSelected()) {
-                        FileUtils.deleteFile((Context)GeneratedListActivity.this, items.get(i).getPath());
+                        FileUtils.deleteFile((Context)GeneratedListActivity.this, items.get(i).getFilePath());
                         selectedPositions.add(i);
                     }
                 }
@@ -223,9 +225,9 @@ public class GeneratedListActivity extends e {
                 }
                 GeneratedListAdapter.selectionMode = 0;
                 selectionMode = 0;
-                GeneratedListActivity.this.c();
+                GeneratedListActivity.this.invalidateOptionsMenu();
                 GeneratedListAdapter.selectedCount = 0;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
 
@@ -264,7 +266,7 @@ public class GeneratedListActivity extends e {
                     recyclerView.setVisibility(View.GONE);
                     noFilesImage.setVisibility(View.VISIBLE);
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
 
@@ -281,8 +283,8 @@ public class GeneratedListActivity extends e {
         selectionMode = selectionModelValue > 0 ? 1 : 0;
         if (selectionMode == 0)
             GeneratedListAdapter.selectedCount = 0;
-        c();
-        adapter.c();
+        invalidateOptionsMenu();
+        adapter.notifyDataSetChanged();
     }
 
     public void refreshSelectionState() {
@@ -291,8 +293,8 @@ public class GeneratedListActivity extends e {
         selectionMode = GeneratedListAdapter.selectedCount >= 0 ? 1 : 0;
         if (selectionMode == 0)
             GeneratedListAdapter.selectedCount = 0;
-        c();
-        adapter.c();
+        invalidateOptionsMenu();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -344,7 +346,7 @@ public class GeneratedListActivity extends e {
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.destroy();
         // interstitialAd is only created when the Google interstitial fails, so it may be null
         // here.
         if (interstitialAd != null) interstitialAd.destroy();
@@ -389,16 +391,16 @@ public class GeneratedListActivity extends e {
                         }
                         GeneratedListAdapter.selectedCount = 0;
                         GeneratedListAdapter.selectionMode = 0;
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         selectionMode = 0;
-                        c();
+                        invalidateOptionsMenu();
                     } else {
                         for (int i1 = 0; i1 < items.size(); i1++) {
                             items.get(i1).setSelected(true);
                         }
                         GeneratedListAdapter.selectedCount = items.size();
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
         }
         return super.onOptionsItemSelected(item);
@@ -406,7 +408,7 @@ public class GeneratedListActivity extends e {
 
     @Override
     public void onPause() {
-        if (adView != null) adView.b();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
@@ -425,9 +427,9 @@ public class GeneratedListActivity extends e {
                 }else{
                     // If any of the three checks is true, the request is shown again; when all are
                     // false, the user is sent to the settings dialog instead of being asked again.
-                    if (androidx.core.app.a_2.a(this, Manifest.permission.CAMERA) ||
-                        androidx.core.app.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                        androidx.core.app.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
+                        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                         FileUtils.requestPermissions(this, permissionRequestCode);
                     } else {
@@ -454,8 +456,8 @@ public class GeneratedListActivity extends e {
                 GeneratedListAdapter.selectedCount = 0;
                 GeneratedListAdapter.selectionMode = 0;
                 selectionMode = 0;
-                c();
-                adapter.c();
+                invalidateOptionsMenu();
+                adapter.notifyDataSetChanged();
             } else {
                 recyclerView.setVisibility(View.GONE);
                 noFilesImage.setVisibility(View.VISIBLE);

@@ -76,6 +76,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         myCreationLayout.setOnClickListener(this);
+        findViewById(R.id.llCreatePdf).setOnClickListener(this);
+        findViewById(R.id.llSettings).setOnClickListener(this);
     }
 
     private void showMainPage() {
@@ -295,7 +297,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         doNothing();
         showMainPage();
         setupListeners();
-        GoogleAds.init();
+        GoogleAds.buildAdRequest();
         GoogleAds.loadBanner(adView);
     }
 
@@ -364,6 +366,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.llMyCreation:
                 // CLEAR_TOP plus finish leaves the list screen with no home screen under it.
                 startActivity(new Intent(HomeActivity.this, GeneratedListActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                finish();
+                break;
+            case R.id.llSettings:
+                startActivity(new Intent(HomeActivity.this, SettingsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
                 break;
             default:

@@ -300,7 +300,7 @@ public class SettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.leftarrow);
 
-        getSupportActionBar().setTitle(AdsInitializer.createTitle(this, getResources().getString(R.string.settingActivityTitle)));
+        getSupportActionBar().setTitle(AdsInitializer.formatText(this, getResources().getString(R.string.settingActivityTitle)));
     }
 
     /**
@@ -340,7 +340,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AdsInitializer.init(this);
+        AdsInitializer.initialize(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
         // Views must be bound before refreshState and setClickListeners, since both dereference

@@ -33,7 +33,7 @@ public class SplashScreenActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AdsInitializer.init(this);
+        AdsInitializer.initialize(this);
         super.onCreate(savedInstanceState);
 
         // requestWindowFeature has to be called before setContentView, otherwise the platform

@@ -159,7 +159,7 @@ public class GeneratedListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Delete and share act only outside selection mode.
                 if (selectionMode == 0) {
-                    listActivity.deletePdf(pdfList.get(i).getFilePath(), i);
+                    listActivity.deleteItem(pdfList.get(i).getFilePath(), i);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class GeneratedListAdapter extends RecyclerView.Adapter {
                     pdfList.get(i).setSelected(true);
                     holder.selectionCheckBox.setChecked(true);
                     selectedCount++;
-                    listActivity.onSelectionStarted();
+                    listActivity.refreshSelectionState();
                 }
                 return false;
             }
