@@ -26,6 +26,10 @@ public class ImagePathGroup {
         this.imagePaths = imagePaths;
     }
 
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
     }
