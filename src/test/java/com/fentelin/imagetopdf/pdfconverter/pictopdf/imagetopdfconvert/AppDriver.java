@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.activity.HomeActivity;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.activity.SplashScreenActivity;
@@ -47,6 +50,12 @@ public class AppDriver {
 
     public static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The row at that position, once the list is laid out. */
+    public static View cell(RecyclerView list, int position) {
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The folder the app writes its PDFs to. */

@@ -1,9 +1,11 @@
-package com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert;
+package com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.activity;
 
+import static com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.AppDriver.cell;
 import static com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.AppDriver.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +30,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.activity.GalleryActivity;
-import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.activity.HomeActivity;
-import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.activity.PdfGenerationActivity;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.AppDriver;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.R;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.model.ImagePathGroup;
 
 import org.junit.Test;
@@ -95,11 +96,6 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 
-    static View cell(RecyclerView list, int position) {
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void cameraPhotoGoesToTheGenerationScreen() throws Exception {
         AppDriver.grantAll();
@@ -142,6 +138,10 @@ public class HomeJobsTest {
         choose(home, R.id.tvPickGallery);
         Intent request = shadowOf(home).peekNextStartedActivity();
         GalleryActivity gallery = AppDriver.open(home, GalleryActivity.class);
+        // The ads: Home's banner is in place, and the gallery's unfilled Google interstitial fell back to Facebook's.
+        assertNotNull(home.adView);
+        idle();
+        assertNotNull(gallery.interstitialAd);
 
         RecyclerView folders = gallery.findViewById(R.id.rvFolders);
         assertEquals("Camera(2)", ((TextView) cell(folders, 0).findViewById(R.id.tvFolderName)).getText().toString());
