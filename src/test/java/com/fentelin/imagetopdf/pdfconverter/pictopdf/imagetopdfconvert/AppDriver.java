@@ -41,6 +41,16 @@ public class AppDriver {
         return open(splash, HomeActivity.class);
     }
 
+    /** With every permission granted, starts the app and taps that entry of the Home screen. */
+    public static <T extends Activity> T openFromHome(int entry, Class<T> screen) {
+        grantAll();
+        HomeActivity home = startHome();
+        home.findViewById(entry).performClick();
+        T opened = open(home, screen);
+        idle();
+        return opened;
+    }
+
     /** Builds the screen that the given one started last, plain or for a result. */
     public static <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -50,12 +50,7 @@ public class MyCreationTest {
     }
 
     static GeneratedListActivity openMyCreation() {
-        AppDriver.grantAll();
-        HomeActivity home = AppDriver.startHome();
-        home.findViewById(R.id.llMyCreation).performClick();
-        GeneratedListActivity list = AppDriver.open(home, GeneratedListActivity.class);
-        idle();
-        return list;
+        return AppDriver.openFromHome(R.id.llMyCreation, GeneratedListActivity.class);
     }
 
     static View row(GeneratedListActivity list, int position) {

@@ -31,12 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
 
     static SettingsActivity openSettings() {
-        AppDriver.grantAll();
-        HomeActivity home = AppDriver.startHome();
-        home.findViewById(R.id.llSettings).performClick();
-        SettingsActivity settings = AppDriver.open(home, SettingsActivity.class);
-        idle();
-        return settings;
+        return AppDriver.openFromHome(R.id.llSettings, SettingsActivity.class);
     }
 
     static AlertDialog tap(SettingsActivity settings, int entry) {
