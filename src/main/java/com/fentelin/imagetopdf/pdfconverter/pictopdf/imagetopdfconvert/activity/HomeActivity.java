@@ -426,6 +426,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 break;
+            case 101:
+            case 102:
             case 10101:
                 if (grantResults.length > 0) {
 
@@ -437,10 +439,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                     } else {
                         // If asking again is still possible, the request repeats. Otherwise the
-                        // gallery settings dialog opens, and its flag reopens the gallery after
-                        // settings.
+                        // camera's or the gallery's settings dialog opens, and its flag retries
+                        // that flow after settings.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            FileUtils.requestPermissions(HomeActivity.this, storageRequestCode);
+                            FileUtils.requestPermissions(HomeActivity.this, requestCode);
+                        } else if (requestCode == cameraRequestCode) {
+                            showCameraSettingsDialog();
                         } else {
                             showGallerySettingsDialog();
                         }

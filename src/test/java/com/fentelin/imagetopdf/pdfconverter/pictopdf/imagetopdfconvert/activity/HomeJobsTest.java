@@ -233,4 +233,31 @@ public class HomeJobsTest {
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** Denied for good from that choice: the settings dialog, then back from settings with the grant. */
+    static Intent grantedInSettings(HomeActivity home, int choice) {
+        choose(home, choice);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1});
+        shadowOf(home).clearNextStartedActivities();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        AppDriver.grantAll();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void finalDenialOfACreateChoiceRetriesItAfterSettings() {
+        HomeActivity home = AppDriver.startHome();
+        Intent camera = grantedInSettings(home, R.id.tvTakePicture);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.hasExtra(MediaStore.EXTRA_OUTPUT));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Intent gallery = grantedInSettings(home, R.id.tvPickGallery);
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+    }
 }
