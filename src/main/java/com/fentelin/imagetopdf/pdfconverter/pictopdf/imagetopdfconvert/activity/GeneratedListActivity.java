@@ -252,7 +252,6 @@ public class GeneratedListActivity extends AppCompatActivity {
                 FileUtils.deleteFile((Context)GeneratedListActivity.this, path);
                 GeneratedListAdapter.selectionMode = 0;
                 if (items.size() > 0){
-                    GeneratedListAdapter.selectedCount -= 1;
                     items.get(position).setSelected(false);
                 }
                 // position indexes items, so it must refer to the current list.
@@ -288,8 +287,7 @@ public class GeneratedListActivity extends AppCompatActivity {
     }
 
     public void refreshSelectionState() {
-        // Any count of 0 or more gives mode 1, even 0; mode 0 and the reset only happen when the
-        // count has gone negative.
+        // Any count of 0 or more gives mode 1, even 0.
         selectionMode = GeneratedListAdapter.selectedCount >= 0 ? 1 : 0;
         if (selectionMode == 0)
             GeneratedListAdapter.selectedCount = 0;

@@ -209,6 +209,27 @@ public class MyCreationTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.checboxMultiple).getVisibility());
     }
 
+    /** A file deleted by its icon leaves the count of a later selection as it was. */
+    @Test
+    public void selectionAfterADeleteByTheIcon() throws Exception {
+        File a = pdf("a.pdf", 100, 1);
+        File b = pdf("b.pdf", 100, 2);
+        pdf("c.pdf", 100, 3);
+        GeneratedListActivity list = openMyCreation();
+        row(list, 0).findViewById(R.id.ivDeletePdf).performClick();
+        confirm(R.id.btnInfoOk);
+
+        row(list, 0).performLongClick();
+        menu(list, R.id.itemShareMul);
+        ArrayList<Uri> streams = shadowOf(list).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(Arrays.asList(Uri.fromFile(b)), streams);
+        menu(list, R.id.itemDeleteMul);
+        assertEquals("Are you sure you want to delete 1 file?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvInfoMessage));
+        confirm(R.id.btnInfoOk);
+        assertFalse(b.exists());
+        assertTrue(a.exists());
+    }
+
     @Test
     public void backGoesHome() {
         GeneratedListActivity list = openMyCreation();
