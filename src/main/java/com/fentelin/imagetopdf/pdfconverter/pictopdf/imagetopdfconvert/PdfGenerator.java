@@ -24,11 +24,12 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Builds one PDF from the given images on a background task, one image per page, then opens the
- * generated list and closes the generation screen.
+ * Builds one PDF from the given images on a background task, one page per image that can be read,
+ * then opens the generated list and closes the generation screen.
  */
 public class PdfGenerator {
     private ArrayList<ImageModel> images;
@@ -68,6 +69,7 @@ public class PdfGenerator {
         File dir;
         Document document;
         String path;
+        boolean failed;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -94,10 +96,12 @@ public class PdfGenerator {
         }
 
         protected Void generatePdf(Void... voidArr) {
+            FileOutputStream out = null;
             try {
                 // The writer must be attached, and encryption set, before the document is opened,
                 // or the settings do not reach the file.
-                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(this.path));
+                out = new FileOutputStream(this.path);
+                PdfWriter writer = PdfWriter.getInstance(document, out);
                 if (FileUtils.storageGranted) {
                     // The same password is used as user and owner password; printing is the only
                     // permission granted, with 128-bit standard encryption.
@@ -186,6 +190,10 @@ public class PdfGenerator {
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
+                    // An image that could not be read gets no page.
+                    if (image == null) {
+                        continue;
+                    }
                     // Scales the image so its width fills the page width between the margins: 595
                     // - 8 - 8 = 579 pt, so a 579 px wide image stays at 100% and a 300 px one goes
                     // to 193%.
@@ -202,16 +210,31 @@ public class PdfGenerator {
                 writer.close();
             } catch (Exception e3) {
                 e3.printStackTrace();
+                // The unfinished file is closed and removed; onGenerationFinished reports it.
+                failed = true;
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e4) {
+                    e4.printStackTrace();
+                }
+                new File(this.path).delete();
             }
             return null;
         }
 
         /**
-         * Runs on the UI thread after the background work finishes.
+         * Runs on the UI thread after the background work finishes. A PDF that could not be made
+         * is reported, and the screen stays so the user can try again.
          */
         protected void onGenerationFinished(Void voidR) {
             super.onPostExecute(voidR);
             progressDialog.dismiss();
+            if (failed) {
+                FileUtils.showToast(activity, activity.getResources().getString(R.string.pdfFailed));
+                return;
+            }
             generationActivity.clearSelection();
             activity.startActivity(new Intent(activity, GeneratedListActivity.class).addFlags(67108864));
             generationActivity.finish();

@@ -34,8 +34,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The generation job: the images of the selection become one PDF, with the saved settings. */
+/**
+ * The generation job: the images of the selection become one PDF, with the saved settings. Native
+ * graphics, as on a device: a grayscale filter is drawn, and a missing image decodes to nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfGenerationTest {
 
     /** Opens the generation screen as Home does, fills it in and taps Generate. */
@@ -50,7 +54,7 @@ public class PdfGenerationTest {
         ((EditText) screen.findViewById(R.id.etPdfName)).setText(name);
         ((CheckBox) screen.findViewById(R.id.cbGrayscale)).setChecked(grayscale);
         screen.findViewById(R.id.btnGenerate).performClick();
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 100 && !screen.isFinishing() && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(50);
             AppDriver.idle();
         }
@@ -76,7 +80,8 @@ public class PdfGenerationTest {
 
     @Test
     public void twoImagesMakeTwoPagesThenTheListOpens() throws Exception {
-        PdfGenerationActivity screen = generate("album", false, image("wide.png", 60, 20, Color.RED), image("tall.png", 30, 90, Color.BLUE));
+        PdfGenerationActivity screen = generate("album", false, image("wide.png", 60, 20, Color.RED),
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png"), image("tall.png", 30, 90, Color.BLUE));
 
         assertTrue(screen.isFinishing());
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -113,7 +118,6 @@ public class PdfGenerationTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void grayscaleOnlyWhenChecked() throws Exception {
         File red = image("red.png", 20, 20, Color.rgb(200, 100, 50));
         generate("gray", true, red);
@@ -127,11 +131,18 @@ public class PdfGenerationTest {
         assertTrue(Arrays.equals(new int[]{200, 100, 50}, colour));
     }
 
+    /** An empty name is refused; a PDF that can't be made is reported and leaves no file. */
     @Test
-    public void emptyNameIsRefused() throws Exception {
+    public void emptyNameOrAFailureMakesNoFile() throws Exception {
         PdfGenerationActivity screen = generate("  ", false, image("a.png", 20, 20, Color.RED));
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.enter_pdf_name), ShadowToast.getTextOfLatestToast());
         assertNull(AppDriver.pdfFolder().list());
+
+        ShadowToast.reset();
+        screen = generate("none", false, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png"));
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.pdfFailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppDriver.pdfFolder().list().length);
     }
 }

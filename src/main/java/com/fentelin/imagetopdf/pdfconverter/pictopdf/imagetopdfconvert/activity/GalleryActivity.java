@@ -164,6 +164,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void removeSelectedImage(int position) {
         selectedPaths.remove(position);
+        FileUtils.fileCount--;
         selectedAdapter.notifyItemRemoved(position);
         selectedAdapter.notifyItemRangeChanged(position, selectedPaths.size());
         counterText.setText(String.valueOf(selectedPaths.size()));
@@ -327,6 +328,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             }
 
         }
+        cursor.close();
     }
 
     /**
@@ -649,7 +651,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             private void bind(final ImagePathGroup folder) {
 
                 RequestOptions options = new RequestOptions();
-                RequestOptions.errorOf(R.drawable.error_image);
+                options.error(R.drawable.error_image);
                 options.diskCacheStrategy(DiskCacheStrategy.ALL);
                 // Index 0 always exists, because loadFolders creates every group with one path and
                 // never removes any.

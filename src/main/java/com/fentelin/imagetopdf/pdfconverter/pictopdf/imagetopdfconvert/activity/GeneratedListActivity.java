@@ -448,9 +448,16 @@ public class GeneratedListActivity extends AppCompatActivity {
                 items.clear();
             }
             // The list is reloaded on every resume because files may have changed while away, and
-            // the selection state is reset to match the fresh models.
+            // the selection state is reset to match the fresh models. A list that opened empty
+            // has no adapter yet.
             items = FileUtils.loadPdfFiles(getApplicationContext());
             if (items != null && items.size() > 0) {
+                if (adapter == null) {
+                    adapter = new GeneratedListAdapter(this, items);
+                    recyclerView.setAdapter(adapter);
+                }
+                recyclerView.setVisibility(View.VISIBLE);
+                noFilesImage.setVisibility(View.GONE);
                 GeneratedListAdapter.selectedCount = 0;
                 GeneratedListAdapter.selectionMode = 0;
                 selectionMode = 0;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -125,11 +126,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The camera writes the full image to imageUri. The result intent does not carry the path, so
-     * the field keeps it until onActivityResult sees code 108.
+     * the field, kept in the saved instance state too, holds it until onActivityResult sees code
+     * 108. Without a file to write to, the camera is not opened.
      */
     private void launchCamera() {
+        File imageFile = createImageFile();
+        if (imageFile == null) {
+            FileUtils.showToast(this, getResources().getString(R.string.imageFileFailed));
+            return;
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        imageUri = Uri.fromFile(createImageFile());
+        imageUri = Uri.fromFile(imageFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, 108);
     }
@@ -333,6 +340,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
@@ -436,7 +455,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     boolean internetPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
                     if (cameraPermission && storagePermission && internetPermission) {
-
+                        // Granted in the prompt: the choice that asked goes on.
+                        if (requestCode == cameraRequestCode) {
+                            launchCamera();
+                        } else if (requestCode == galleryRequestCode) {
+                            openGallery();
+                        }
                     } else {
                         // If asking again is still possible, the request repeats. Otherwise the
                         // camera's or the gallery's settings dialog opens, and its flag retries

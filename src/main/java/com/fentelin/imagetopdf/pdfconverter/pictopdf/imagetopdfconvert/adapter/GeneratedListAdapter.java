@@ -183,6 +183,7 @@ public class GeneratedListAdapter extends RecyclerView.Adapter {
                     holder.selectionCheckBox.setChecked(true);
                     selectedCount++;
                     listActivity.refreshSelectionState();
+                    return true;
                 }
                 return false;
             }

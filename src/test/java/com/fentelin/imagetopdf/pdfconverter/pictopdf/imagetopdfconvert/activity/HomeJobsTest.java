@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -33,6 +36,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.AppDriver;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.R;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.model.ImagePathGroup;
+import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.utility.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -163,6 +168,14 @@ public class HomeJobsTest {
         cell(strip, 0).findViewById(R.id.sitickmark).performClick();
         assertEquals("1", counter.getText().toString());
         assertEquals(1, strip.getAdapter().getItemCount());
+        // With a limit of two, a removed image makes room for another.
+        FileUtils.pageWidth = 2;
+        cell(grid, 0).performClick();
+        assertEquals("2", counter.getText().toString());
+        cell(grid, 1).performClick();
+        assertEquals(gallery.getString(R.string.limitString), ShadowToast.getTextOfLatestToast());
+        FileUtils.pageWidth = 0;
+        cell(strip, 1).findViewById(R.id.sitickmark).performClick();
 
         gallery.onBackPressed();
         assertEquals(View.GONE, grid.getVisibility());
@@ -259,5 +272,45 @@ public class HomeJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         Intent gallery = grantedInSettings(home, R.id.tvPickGallery);
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+    }
+
+    /** Granted in the system prompt that a create choice asked for: that choice goes on. */
+    @Test
+    public void grantInThePromptOpensTheChoice() {
+        HomeActivity home = AppDriver.startHome();
+        ArrayList<Intent> started = new ArrayList<>();
+        for (int choice : new int[]{R.id.tvTakePicture, R.id.tvPickGallery}) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+            choose(home, choice);
+            ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+            AppDriver.grantAll();
+            home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0, 0});
+            started.add(shadowOf(home).getNextStartedActivity());
+        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.get(0).getAction());
+        assertEquals(GalleryActivity.class.getName(), started.get(1).getComponent().getClassName());
+    }
+
+    /** The photo folder can't be made: a toast, no camera. Home recreated while the camera is in front: the photo still goes on. */
+    @Test
+    public void cameraWithABlockedFolderOrARecreatedHome() throws Exception {
+        AppDriver.grantAll();
+        // The folder's name is taken by a link that leads nowhere, so the folder can't be made.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Image to PDF");
+        Files.createSymbolicLink(folder.toPath(), folder.toPath());
+        HomeActivity home = AppDriver.startHome();
+        choose(home, R.id.tvTakePicture);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.imageFileFailed), ShadowToast.getTextOfLatestToast());
+
+        folder.delete();
+        choose(home, R.id.tvTakePicture);
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        HomeActivity recreated = Robolectric.buildActivity(HomeActivity.class).setup(state).get();
+        shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent generation = shadowOf(recreated).getNextStartedActivity();
+        assertEquals(Arrays.asList(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), generation.getStringArrayListExtra("AAA"));
     }
 }

@@ -101,10 +101,18 @@ public class MyCreationTest {
     }
 
     @Test
-    public void emptyFolderShowsTheEmptyImage() {
+    public void emptyFolderShowsTheEmptyImage() throws Exception {
         GeneratedListActivity list = openMyCreation();
         assertEquals(View.VISIBLE, list.findViewById(R.id.ivNoPDFFiles).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.rvPDFList).getVisibility());
+
+        // A PDF made while the screen was away shows on return.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        pdf("new.pdf", 100, 1);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rvPDFList).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.ivNoPDFFiles).getVisibility());
+        assertEquals("new.pdf", text(row(list, 0), R.id.tvPdfName));
     }
 
     @Test
