@@ -219,7 +219,7 @@ public class PdfGenerator {
                 } catch (IOException e4) {
                     e4.printStackTrace();
                 }
-                new File(this.path).delete();
+                FileUtils.deleteFile(activity, this.path);
             }
             return null;
         }
