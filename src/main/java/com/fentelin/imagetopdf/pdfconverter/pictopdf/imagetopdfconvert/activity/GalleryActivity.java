@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.g;
 import helper.AdsInitializer;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.R;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.utility.RectImageView;
@@ -62,7 +61,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     boolean found;
 
     InterstitialAd interstitialAd;
-    g adView;
+    com.google.android.gms.ads.InterstitialAd googleInterstitial;
 
 
     private void addSelectedImage(String path, int position) {
@@ -178,8 +177,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
         GoogleAds.buildAdRequest();
 
-        adView = new g(GalleryActivity.this);
-        GoogleAds.initInterstitial(adView, new GoogleAds.AdStatusListener() {
+        googleInterstitial = new com.google.android.gms.ads.InterstitialAd(GalleryActivity.this);
+        GoogleAds.initInterstitial(googleInterstitial, new GoogleAds.AdStatusListener() {
             @Override
             public void onStatusChanged(boolean isAdLoaded, String status) {
                 // If the Google interstitial loads, it is shown. Otherwise a Facebook interstitial

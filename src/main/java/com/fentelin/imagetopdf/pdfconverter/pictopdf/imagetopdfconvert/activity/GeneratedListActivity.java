@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
 import helper.AdsInitializer;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.R;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.InfoDialog;
@@ -54,7 +53,7 @@ public class GeneratedListActivity extends AppCompatActivity {
      */
     private final int permissionRequestCode = 102;
     InterstitialAd interstitialAd;
-    g adRequest;
+    com.google.android.gms.ads.InterstitialAd googleInterstitial;
     Boolean flag = false;
     ArrayList<Integer> selectedPositions = new ArrayList<>();
     /**
@@ -66,8 +65,8 @@ public class GeneratedListActivity extends AppCompatActivity {
     private void setupAds(){
         GoogleAds.buildAdRequest();
         GoogleAds.loadBanner(adView);
-        adRequest = new g(this);
-        GoogleAds.initInterstitial(adRequest, new GoogleAds.AdStatusListener() {
+        googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        GoogleAds.initInterstitial(googleInterstitial, new GoogleAds.AdStatusListener() {
             @Override
             public void onStatusChanged(boolean success, String message) {
                 // The Google interstitial is shown when it loads; on failure a Facebook

@@ -23,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import helper.AdsInitializer;
 
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.g;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.R;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.ads.facebook.FacebookAdIds;
 import com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.ads.facebook.InterstitialAdLoader;
@@ -55,7 +54,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
 
-    g bannerAd;
+    com.google.android.gms.ads.InterstitialAd googleInterstitial;
 
     /**
      * Tries the Google interstitial first. If it reports not loaded, it falls back to a Facebook
@@ -63,8 +62,8 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void loadAds() {
         GoogleAds.buildAdRequest();
-        bannerAd = new g(this);
-        GoogleAds.initInterstitial(bannerAd, new GoogleAds.AdStatusListener() {
+        googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        GoogleAds.initInterstitial(googleInterstitial, new GoogleAds.AdStatusListener() {
             @Override
             public void onStatusChanged(boolean isLoaded, String tag) {
 

@@ -3,14 +3,14 @@ package com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.ads.goog
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Loads the Google banner and interstitial with one shared request.
  */
 public class GoogleAds {
     private static AdRequest adRequest;
-    private static g interstitial;
+    private static InterstitialAd interstitial;
 
     public interface AdStatusListener {
         void onStatusChanged(boolean isAdLoaded, String status);
@@ -27,7 +27,7 @@ public class GoogleAds {
     /**
      * Loads the interstitial and reports whether it loaded.
      */
-    public static void initInterstitial(g ad, final AdStatusListener listener) {
+    public static void initInterstitial(InterstitialAd ad, final AdStatusListener listener) {
         interstitial = ad;
         ad.setAdListener(new AdListener() {
             @Override

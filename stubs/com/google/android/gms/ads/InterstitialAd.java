@@ -1,15 +1,15 @@
-// Stand-in for the Google Mobile Ads SDK's interstitial, under the name the app uses for it (no ad
-// network here): every load ends unfilled.
+// Stand-in for the Google Mobile Ads SDK's interstitial (no ad network here): every load ends
+// unfilled.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g {
+public class InterstitialAd {
     private AdListener adListener;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdListener(AdListener adListener) {
