@@ -102,7 +102,7 @@ public class PdfGenerator {
                 // or the settings do not reach the file.
                 out = new FileOutputStream(this.path);
                 PdfWriter writer = PdfWriter.getInstance(document, out);
-                if (FileUtils.storageGranted) {
+                if (FileUtils.passwordProtected) {
                     // The same password is used as user and owner password; printing is the only
                     // permission granted, with 128-bit standard encryption.
                     writer.setEncryption(FileUtils.pdfPassword.getBytes(), FileUtils.pdfPassword.getBytes(),
@@ -151,30 +151,30 @@ public class PdfGenerator {
                         // Filtering off: the resize picks nearest pixels.
                         scaledBitmap = Bitmap.createScaledBitmap(decodeFile, w, h, false);
                         // getSampleSize() picks the PNG quality argument (1→100, 2→90, 4→70,
-                        // 8→50); FileUtils.cameraGranted adds grayscale first.
+                        // 8→50); with FileUtils.grayscale the image is made gray first.
                         if (getSampleSize() == 1) {
-                            if (FileUtils.cameraGranted) {
+                            if (FileUtils.grayscale) {
                                 scaledBitmap = toGrayscale(scaledBitmap);
                                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                             } else {
                                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                             }
                         } else if (getSampleSize() == 2) {
-                            if (FileUtils.cameraGranted) {
+                            if (FileUtils.grayscale) {
                                 scaledBitmap = toGrayscale(scaledBitmap);
                                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
                             } else {
                                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
                             }
                         } else if (getSampleSize() == 4) {
-                            if (FileUtils.cameraGranted) {
+                            if (FileUtils.grayscale) {
                                 scaledBitmap = toGrayscale(scaledBitmap);
                                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 70, byteArrayOutputStream);
                             } else {
                                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 70, byteArrayOutputStream);
                             }
                         } else if (getSampleSize() == 8) {
-                            if (FileUtils.cameraGranted) {
+                            if (FileUtils.grayscale) {
                                 scaledBitmap = toGrayscale(scaledBitmap);
                                 scaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
                             } else {
@@ -252,11 +252,10 @@ public class PdfGenerator {
     }
 
     /**
-     * Maps FileUtils.pageHeight 1–4 to 1, 2, 4, 8; any other value gives 1.
+     * Maps FileUtils.compressionLevel 1–4 to 1, 2, 4, 8; any other value gives 1.
      */
     public int getSampleSize() {
-        int i = FileUtils.pageHeight;
-        switch (i) {
+        switch (FileUtils.compressionLevel) {
             case 1:
                 return 1;
             case 2:

@@ -67,7 +67,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     private void addSelectedImage(String path, int position) {
 
         // A limit of 0 means any number of images may be selected
-        if (FileUtils.pageWidth == 0) {
+        if (FileUtils.selectionLimit == 0) {
 
             FileUtils.fileCount++;
             selectedPaths.add(path);
@@ -108,10 +108,9 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
         } else {
 
-            // FileUtils.pageWidth is used here as the maximum number of selected images, and
-            // FileUtils.fileCount as the number selected so far. Once the count reaches the limit,
-            // a toast is shown and nothing is added.
-            if (FileUtils.fileCount < FileUtils.pageWidth) {
+            // FileUtils.fileCount is the number selected so far. Once it reaches
+            // FileUtils.selectionLimit, a toast is shown and nothing is added.
+            if (FileUtils.fileCount < FileUtils.selectionLimit) {
 
                 FileUtils.fileCount++;
                 selectedPaths.add(path);

@@ -47,9 +47,9 @@ public class PdfGenerationActivity extends BaseActivity implements View.OnClickL
         }
         PrefsManager prefs = PrefsManager.getInstance(this);
         FileUtils.pdfName = name;
-        FileUtils.cameraGranted = grayscaleBox.isChecked();
-        FileUtils.pageHeight = prefs.getInt("image_compression", 1);
-        FileUtils.storageGranted = prefs.getBoolean("is_password_protected", false);
+        FileUtils.grayscale = grayscaleBox.isChecked();
+        FileUtils.compressionLevel = prefs.getInt("image_compression", 1);
+        FileUtils.passwordProtected = prefs.getBoolean("is_password_protected", false);
         FileUtils.pdfPassword = prefs.getString("password", null);
         ArrayList<ImageModel> images = new ArrayList<>();
         for (String path : getIntent().getStringArrayListExtra("AAA")) {

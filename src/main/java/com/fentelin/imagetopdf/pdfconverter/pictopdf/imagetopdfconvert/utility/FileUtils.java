@@ -32,13 +32,13 @@ public class FileUtils {
     public static String pdfName;
     public static String pdfPassword;
     /** Password protection of the next PDF. */
-    public static boolean storageGranted;
+    public static boolean passwordProtected;
     /** Grayscale pages in the next PDF. */
-    public static boolean cameraGranted;
+    public static boolean grayscale;
     /** The compression level of the next PDF, 1 to 4. */
-    public static int pageHeight = 1;
+    public static int compressionLevel = 1;
     /** The most images the gallery may select; 0 means no limit. */
-    public static int pageWidth = 0;
+    public static int selectionLimit = 0;
     public static int fileCount = 0;
     public static String searchText = "";
     public static ArrayList<String> selectedPaths = new ArrayList<>();

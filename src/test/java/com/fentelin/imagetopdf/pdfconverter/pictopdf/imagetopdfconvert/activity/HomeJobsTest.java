@@ -169,12 +169,12 @@ public class HomeJobsTest {
         assertEquals("1", counter.getText().toString());
         assertEquals(1, strip.getAdapter().getItemCount());
         // With a limit of two, a removed image makes room for another.
-        FileUtils.pageWidth = 2;
+        FileUtils.selectionLimit = 2;
         cell(grid, 0).performClick();
         assertEquals("2", counter.getText().toString());
         cell(grid, 1).performClick();
         assertEquals(gallery.getString(R.string.limitString), ShadowToast.getTextOfLatestToast());
-        FileUtils.pageWidth = 0;
+        FileUtils.selectionLimit = 0;
         cell(strip, 1).findViewById(R.id.sitickmark).performClick();
 
         gallery.onBackPressed();
