@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!FileUtils.hasPermissions(HomeActivity.this)) {
-                // The answer comes back in onRequestPermissionsResult under case 55.
+                // The answer comes back in onRequestPermissionsResult under initRequestCode.
                 FileUtils.requestPermissions(HomeActivity.this, initRequestCode);
             }
         }
@@ -422,17 +422,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Results are read by position, so the request array must hold camera, storage and the
-        // third permission in this order.
+        // Results are read by position, so the request array must hold camera, write and read
+        // storage in this order.
         switch (requestCode) {
-            case 55:
+            case initRequestCode:
                 if (grantResults.length > 0) {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    boolean cameraPermission = grantResults[0] == 0;
-                    boolean storagePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean internetPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean readPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                    if (cameraPermission && storagePermission && internetPermission) {
+                    if (cameraPermission && writePermission && readPermission) {
                     } else {
                         // Rationale is true while a permission was denied without "don't ask
                         // again", so asking again can still show the system prompt. Once all
@@ -445,16 +444,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 break;
-            case 101:
-            case 102:
-            case 10101:
+            case cameraRequestCode:
+            case galleryRequestCode:
+            case storageRequestCode:
                 if (grantResults.length > 0) {
 
-                    boolean cameraPermission = grantResults[0] == 0;
-                    boolean storagePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean internetPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean readPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                    if (cameraPermission && storagePermission && internetPermission) {
+                    if (cameraPermission && writePermission && readPermission) {
                         // Granted in the prompt: the choice that asked goes on.
                         if (requestCode == cameraRequestCode) {
                             launchCamera();
