@@ -122,15 +122,13 @@ public class PdfGenerator {
                     options.inJustDecodeBounds = true;
                     options.inScaled = false;
                     decodeFile = BitmapFactory.decodeFile(file.getPath(), options);
-                    getSampleSize();
                     // With the default A4 page (595 x 842 pt) this gives 595 x 848. Each axis is
                     // clamped on its own, so a 1200 x 900 image becomes 595 x 848 and its aspect
                     // ratio can change.
                     int pageHeight = (int) document.getPageSize().getHeight() + 3 + 3;
                     int pageWidth = (int) document.getPageSize().getWidth();
                     Image image = null;
-                    ByteArrayOutputStream byteArrayOutputStream;
-                    byteArrayOutputStream = new ByteArrayOutputStream();
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
                     try {
                         File imageFile = new File(file.getPath());
@@ -197,7 +195,7 @@ public class PdfGenerator {
                     // Scales the image so its width fills the page width between the margins: 595
                     // - 8 - 8 = 579 pt, so a 579 px wide image stays at 100% and a 300 px one goes
                     // to 193%.
-                    image.scalePercent(((((document.getPageSize().getWidth() - document.leftMargin()) - document.rightMargin()) - 0.0f) / image.getWidth()) * 100.0f);
+                    image.scalePercent((document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin()) / image.getWidth() * 100.0f);
 
                     image.setAlignment(Element.ALIGN_CENTER);
                     // Starts each image on its own page; iText skips newPage on a page that is

@@ -100,7 +100,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
             } else {
 
-                counterText.setText(String.valueOf("0"));
+                counterText.setText("0");
                 noImagesText.setVisibility(View.VISIBLE);
                 selectedRecyclerView.setVisibility(View.GONE);
 
@@ -140,7 +140,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
                 } else {
 
-                    counterText.setText(String.valueOf("0"));
+                    counterText.setText("0");
                     noImagesText.setVisibility(View.VISIBLE);
                     selectedRecyclerView.setVisibility(View.GONE);
 
@@ -392,7 +392,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                     // FileUtils.fileCount is shared static state that addSelectedImage compares
                     // against the limit, so it must be reset together with the list.
                     FileUtils.fileCount = 0;
-                    counterText.setText(String.valueOf("0"));
+                    counterText.setText("0");
                     selectedRecyclerView.setVisibility(View.GONE);
                     noImagesText.setVisibility(View.VISIBLE);
                     // The count is read before the list is cleared on the next line; after
@@ -491,7 +491,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 public void run() {
                     holder.selectedImage.invalidate();
                     Glide.with(GalleryActivity.this).load(paths.get(position)).into(holder.selectedImage);
-                    Glide.with(GalleryActivity.this).load(Integer.valueOf(R.drawable.remove_clr)).into(holder.tickMark);
+                    Glide.with(GalleryActivity.this).load(R.drawable.remove_clr).into(holder.tickMark);
                     holder.tickMark.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -514,8 +514,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             public SelectedViewHolder(View itemView) {
                 super(itemView);
 
-                selectedImage = (RectImageView) itemView.findViewById(R.id.sImageSelected);
-                tickMark = (ImageView) itemView.findViewById(R.id.sitickmark);
+                selectedImage = itemView.findViewById(R.id.sImageSelected);
+                tickMark = itemView.findViewById(R.id.sitickmark);
 
 
             }
@@ -577,13 +577,12 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             public FolderImageViewHolder(View itemView) {
                 super(itemView);
 
-                container = (RelativeLayout) itemView.findViewById(R.id.clMainRawFolder);
-                image = (ImageView) itemView.findViewById(R.id.sivFolderImages);
+                container = itemView.findViewById(R.id.clMainRawFolder);
+                image = itemView.findViewById(R.id.sivFolderImages);
             }
 
             public void loadImage(final String path) {
                 RequestOptions options = new RequestOptions();
-                options.placeholder(R.drawable.loading);
                 options.placeholder(R.drawable.loading);
                 options.diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(context).load(path).apply(options).into(image);
@@ -635,8 +634,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             public FolderViewHolder(View itemView) {
                 super(itemView);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.sivThumnail);
-                folderName = (TextView) itemView.findViewById(R.id.tvFolderName);
+                thumbnail = itemView.findViewById(R.id.sivThumnail);
+                folderName = itemView.findViewById(R.id.tvFolderName);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,7 +1,6 @@
 package com.fentelin.imagetopdf.pdfconverter.pictopdf.imagetopdfconvert.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -90,9 +89,9 @@ public class GeneratedListActivity extends AppCompatActivity {
 
     private void bindViews(){
         toolbar=findViewById(R.id.tbGeneratePDF);
-        recyclerView = (RecyclerView) findViewById(R.id.rvPDFList);
-        noFilesImage = (ImageView) findViewById(R.id.ivNoPDFFiles);
-        adView = (AdView) findViewById(R.id.adView2);
+        recyclerView = findViewById(R.id.rvPDFList);
+        noFilesImage = findViewById(R.id.ivNoPDFFiles);
+        adView = findViewById(R.id.adView2);
     }
 
     private void checkPermissionsAndLoad() {
@@ -203,7 +202,7 @@ public class GeneratedListActivity extends AppCompatActivity {
             public void onOkClicked() {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).isSelected()) {
-                        FileUtils.deleteFile((Context)GeneratedListActivity.this, items.get(i).getFilePath());
+                        FileUtils.deleteFile(GeneratedListActivity.this, items.get(i).getFilePath());
                         selectedPositions.add(i);
                     }
                 }
@@ -248,7 +247,7 @@ public class GeneratedListActivity extends AppCompatActivity {
         dialog.setListener(new InfoDialog.InfoDialogListener() {
             @Override
             public void onOkClicked() {
-                FileUtils.deleteFile((Context)GeneratedListActivity.this, path);
+                FileUtils.deleteFile(GeneratedListActivity.this, path);
                 GeneratedListAdapter.selectionMode = 0;
                 if (items.size() > 0){
                     items.get(position).setSelected(false);

@@ -117,8 +117,8 @@ public class SettingsActivity extends AppCompatActivity {
                 alertDialogBuilder.setView(promptsView);
                 alertDialogBuilder.setTitle(getString(R.string.password));
 
-                final EditText edtPasswordText = (EditText) promptsView.findViewById(R.id.edtPasswordTexta);
-                final ImageView ivShowPass = (ImageView) promptsView.findViewById(R.id.ivShowPassworda);
+                final EditText edtPasswordText = promptsView.findViewById(R.id.edtPasswordTexta);
+                final ImageView ivShowPass = promptsView.findViewById(R.id.ivShowPassworda);
                 // The field is prefilled with the saved password only while protection is on.
                 if (prefs.getBoolean("is_password_protected", false)) {
                     edtPasswordText.setText(prefs.getString("password", null));
@@ -232,10 +232,10 @@ public class SettingsActivity extends AppCompatActivity {
 
                 alertDialogBuilder.setView(promptsView);
 
-                final RadioButton rbNo = (RadioButton) promptsView.findViewById(R.id.rbno);
-                final RadioButton rbLow = (RadioButton) promptsView.findViewById(R.id.rblow);
-                final RadioButton rbMedium = (RadioButton) promptsView.findViewById(R.id.rbmedium);
-                final RadioButton rbHigh = (RadioButton) promptsView.findViewById(R.id.rbhigh);
+                final RadioButton rbNo = promptsView.findViewById(R.id.rbno);
+                final RadioButton rbLow = promptsView.findViewById(R.id.rblow);
+                final RadioButton rbMedium = promptsView.findViewById(R.id.rbmedium);
+                final RadioButton rbHigh = promptsView.findViewById(R.id.rbhigh);
 
                 // The field is reloaded from prefs each time the dialog opens. A cancelled dialog
                 // therefore never changes the stored level.
@@ -318,12 +318,12 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void bindViews(){
-        passwordSwitch = (Switch) findViewById(R.id.switchpass);
-        resetLayout = (LinearLayout) findViewById(R.id.llResetSettings);
-        compressionLayout = (LinearLayout) findViewById(R.id.llimagecompress);
-        passwordLayout = (LinearLayout) findViewById(R.id.llpass);
-        toolbar = (Toolbar) findViewById(R.id.toolbarSettings);
-        compressionText = (TextView) findViewById(R.id.compresstext);
+        passwordSwitch = findViewById(R.id.switchpass);
+        resetLayout = findViewById(R.id.llResetSettings);
+        compressionLayout = findViewById(R.id.llimagecompress);
+        passwordLayout = findViewById(R.id.llpass);
+        toolbar = findViewById(R.id.toolbarSettings);
+        compressionText = findViewById(R.id.compresstext);
     }
 
     /**

@@ -51,11 +51,11 @@ public class SplashScreenActivity extends Activity {
     }
 
     private void bindViews() {
-        appNameText = (TextView) findViewById(R.id.tvAppName);
-        logoImage1 = (ImageView) findViewById(R.id.ivImg1);
-        logoImage2 = (ImageView) findViewById(R.id.ivImg2);
-        logoImage3 = (ImageView) findViewById(R.id.ivImg3);
-        logoImage4 = (ImageView) findViewById(R.id.ivImg4);
+        appNameText = findViewById(R.id.tvAppName);
+        logoImage1 = findViewById(R.id.ivImg1);
+        logoImage2 = findViewById(R.id.ivImg2);
+        logoImage3 = findViewById(R.id.ivImg3);
+        logoImage4 = findViewById(R.id.ivImg4);
     }
 
     private void initSplash() {

@@ -109,11 +109,11 @@ public class GeneratedListAdapter extends RecyclerView.Adapter {
         }
 
         // size in whole kilobytes
-        float f = Float.parseFloat(String.valueOf(pdfList.get(i).getFile().length() / 1024L));
+        float f = pdfList.get(i).getFile().length() / 1024L;
         holder.nameView.setText(pdfList.get(i).getFileName());
         // f is whole kilobytes; dividing by 1024 gives megabytes with up to two decimals:
         // 1,536,000 bytes → 1500 KB → "1.46 MB". Leftover bytes below 1 KB are dropped.
-        holder.sizeView.setText(new DecimalFormat("##.##").format((double)(f / 1024.0f))+" MB");
+        holder.sizeView.setText(new DecimalFormat("##.##").format(f / 1024.0f)+" MB");
         holder.modifiedTimeView.setText(formatDate(pdfList.get(i).getLastModified(), activity.getResources().getString(R.string.date_formate_3)));
 
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
@@ -131,10 +131,7 @@ public class GeneratedListAdapter extends RecyclerView.Adapter {
                     if (holder.selectionCheckBox.isChecked()) {
                         holder.selectionCheckBox.setChecked(false);
                         pdfList.get(i).setSelected(false);
-                        GeneratedListAdapter generatedListAdapter = GeneratedListAdapter.this;
-                        // Same static counter as selectedCount; the instance qualifier changes
-                        // nothing.
-                        generatedListAdapter.selectedCount = generatedListAdapter.selectedCount - 1;
+                        selectedCount = selectedCount - 1;
                     } else {
                         selectedCount = selectedCount + 1;
                         pdfList.get(i).setSelected(true);
