@@ -234,7 +234,7 @@ public class PdfGenerator {
                 return;
             }
             generationActivity.clearSelection();
-            activity.startActivity(new Intent(activity, GeneratedListActivity.class).addFlags(67108864));
+            activity.startActivity(new Intent(activity, GeneratedListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             generationActivity.finish();
         }
 

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -120,7 +121,7 @@ public class GeneratedListActivity extends AppCompatActivity {
                 // once on return and then either loads the list or asks again.
                 returnedFromSettings = 1;
                 Intent myAppSettings = new Intent();
-                myAppSettings.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                myAppSettings.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 myAppSettings.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
                 startActivity(myAppSettings);
                 dialog.dismiss();

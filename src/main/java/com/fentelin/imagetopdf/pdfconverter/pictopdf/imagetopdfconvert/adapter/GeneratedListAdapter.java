@@ -54,13 +54,13 @@ public class GeneratedListAdapter extends RecyclerView.Adapter {
 
     private void sharePdf(int position) {
         if (pdfList.get(position).getFilePath() != null) {
-            final Intent sendPdf = new Intent("android.intent.action.SEND");
+            final Intent sendPdf = new Intent(Intent.ACTION_SEND);
             Uri fileUri = Uri.fromFile(new File(pdfList.get(position).getFilePath()));
             File file = new File(fileUri.getPath());
             if (file.exists()) {
                 sendPdf.setData(fileUri);
                 sendPdf.setType("application/pdf");
-                sendPdf.putExtra("android.intent.extra.STREAM", fileUri);
+                sendPdf.putExtra(Intent.EXTRA_STREAM, fileUri);
 
                 activity.startActivity(Intent.createChooser(sendPdf, activity.getResources().getString(R.string.shareImage)));
             } else {
