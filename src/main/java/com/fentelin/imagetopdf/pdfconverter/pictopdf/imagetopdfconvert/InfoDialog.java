@@ -48,7 +48,7 @@ public class InfoDialog extends AlertDialog implements View.OnClickListener {
 
     public void setOkText(String okText) { okButton.setText(okText); }
 
-    public void setCancelText(String cnclText) { cancelButton.setText(cnclText); }
+    public void setCancelText(String cancelText) { cancelButton.setText(cancelText); }
 
     /**
      * A listener must be set before a button is pressed. Any id other than the two buttons, such

@@ -39,9 +39,9 @@ public class PdfGenerator {
 
     private PdfGenerationActivity generationActivity;
 
-    public PdfGenerator(PdfGenerationActivity pdfGenerationActivity, ArrayList<ImageModel> arrayList) {
+    public PdfGenerator(PdfGenerationActivity pdfGenerationActivity, ArrayList<ImageModel> images) {
         this.activity = pdfGenerationActivity;
-        this.images = arrayList;
+        this.images = images;
         this.generationActivity = pdfGenerationActivity;
     }
 
@@ -51,12 +51,12 @@ public class PdfGenerator {
      * every channel.
      */
     private Bitmap toGrayscale(Bitmap bitmap) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap grayBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(grayBitmap);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(new float[]{0.3f, 0.59f, 0.11f, 0.0f, 0.0f, 0.3f, 0.59f, 0.11f, 0.0f, 0.0f, 0.3f, 0.59f, 0.11f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return createBitmap;
+        return grayBitmap;
     }
 
     public void generate() {
@@ -95,7 +95,7 @@ public class PdfGenerator {
             }
         }
 
-        protected Void generatePdf(Void... voidArr) {
+        protected Void generatePdf(Void... voids) {
             FileOutputStream out = null;
             try {
                 // The writer must be attached, and encryption set, before the document is opened,
@@ -115,13 +115,13 @@ public class PdfGenerator {
                 document.setMargins(8.0f, 8.0f, 8.0f, 8.0f);
                 document.open();
                 for (ImageModel file : images) {
-                    Bitmap decodeFile = null;
+                    Bitmap bitmap = null;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A bounds-only decode returns no pixels, so the bitmap used below comes from
                     // the full decode inside the try.
                     options.inJustDecodeBounds = true;
                     options.inScaled = false;
-                    decodeFile = BitmapFactory.decodeFile(file.getPath(), options);
+                    bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                     // With the default A4 page (595 x 842 pt) this gives 595 x 848. Each axis is
                     // clamped on its own, so a 1200 x 900 image becomes 595 x 848 and its aspect
                     // ratio can change.
@@ -133,12 +133,12 @@ public class PdfGenerator {
                     try {
                         File imageFile = new File(file.getPath());
                         if (imageFile.exists()) {
-                            decodeFile = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                            bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         }
 
                         Bitmap scaledBitmap;
-                        int w = decodeFile.getWidth();
-                        int h = decodeFile.getHeight();
+                        int w = bitmap.getWidth();
+                        int h = bitmap.getHeight();
                         if (h > pageHeight) {
                             h = pageHeight;
                         }
@@ -147,7 +147,7 @@ public class PdfGenerator {
                         }
 
                         // Filtering off: the resize picks nearest pixels.
-                        scaledBitmap = Bitmap.createScaledBitmap(decodeFile, w, h, false);
+                        scaledBitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
                         // getSampleSize() picks the PNG quality argument (1→100, 2→90, 4→70,
                         // 8→50); with FileUtils.grayscale the image is made gray first.
                         if (getSampleSize() == 1) {
@@ -226,8 +226,8 @@ public class PdfGenerator {
          * Runs on the UI thread after the background work finishes. A PDF that could not be made
          * is reported, and the screen stays so the user can try again.
          */
-        protected void onGenerationFinished(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onGenerationFinished(Void aVoid) {
+            super.onPostExecute(aVoid);
             progressDialog.dismiss();
             if (failed) {
                 FileUtils.showToast(activity, activity.getResources().getString(R.string.pdfFailed));

@@ -74,9 +74,9 @@ public class GeneratedListActivity extends AppCompatActivity {
                 if (success) {
                     GoogleAds.showInterstitial();
                 } else {
-                    InterstitialAdLoader FbAd = new InterstitialAdLoader();
+                    InterstitialAdLoader adLoader = new InterstitialAdLoader();
                     interstitialAd = new InterstitialAd(GeneratedListActivity.this, FacebookAdIds.interstitialPlacementId);
-                    FbAd.load(interstitialAd);
+                    adLoader.load(interstitialAd);
                 }
             }
         });
@@ -167,19 +167,19 @@ public class GeneratedListActivity extends AppCompatActivity {
         }
     }
 
-    private void shareSelectedImages(){
+    private void shareSelectedPdfs(){
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share with.");
         shareIntent.setType("*/*");
-        ArrayList<Uri> imageUris = new ArrayList();
+        ArrayList<Uri> pdfUris = new ArrayList<>();
         // Only items marked selected are shared, each as a file URI built from its path.
         for (DocModel d : items) {
             if (d.isSelected()) {
-                imageUris.add(Uri.fromFile(new File(d.getFilePath())));
+                pdfUris.add(Uri.fromFile(new File(d.getFilePath())));
             }
         }
-        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pdfUris);
         startActivity(shareIntent);
     }
 
@@ -366,7 +366,7 @@ public class GeneratedListActivity extends AppCompatActivity {
                 break;
             case R.id.itemShareMul:
                 if (GeneratedListAdapter.selectedCount > 0) {
-                    shareSelectedImages();
+                    shareSelectedPdfs();
                 } else {
                     FileUtils.showToast(GeneratedListActivity.this, "Select item first");
                 }

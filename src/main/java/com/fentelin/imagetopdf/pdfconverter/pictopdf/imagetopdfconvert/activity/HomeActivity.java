@@ -71,7 +71,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Consume all touches on the main container
         findViewById(R.id.rlMain).setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // Returning true marks every touch that reaches this container as handled.
                 return true;
             }
@@ -146,8 +146,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * created.
      */
     private File createImageFile() {
-        String str = getResources().getString(R.string.app_name);
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), str);
+        String appName = getResources().getString(R.string.app_name);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appName);
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
                 return null;

@@ -73,11 +73,11 @@ public class GeneratedListAdapter extends RecyclerView.Adapter {
      * Locale.US keeps month and day names in English whatever the device language. A new formatter
      * is built on every call.
      */
-    public static String formatDate(long timestamp, String str) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.US);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(timestamp);
-        return simpleDateFormat.format(instance.getTime());
+    public static String formatDate(long timestamp, String pattern) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timestamp);
+        return simpleDateFormat.format(calendar.getTime());
     }
     
     @Override
